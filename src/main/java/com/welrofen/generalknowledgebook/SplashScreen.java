@@ -176,7 +176,7 @@ public class SplashScreen extends ActivityManagePermission {
      * other status, bad or missing JSON fields, or a network error falls back to the stored ids.
      */
     private void getID() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://adlist.example/android/api/getAdList", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.adListUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
