@@ -7,15 +7,14 @@ import android.widget.FrameLayout;
 /** A banner; it stays empty, as no ad is fetched. */
 public class AdView extends FrameLayout {
     private final AdLoad load = new AdLoad();
-    private AdSize adSize;
     private String adUnitId;
 
     public AdView(Context context) {
         super(context);
     }
 
+    // Only the standard banner is used, and nothing is drawn, so the size changes nothing.
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
