@@ -59,6 +59,8 @@ public class SplashScreen extends ActivityManagePermission {
      */
     private boolean canLoadInterstitial = true;
 
+    private RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -237,9 +239,9 @@ public class SplashScreen extends ActivityManagePermission {
                 return hashMap;
             }
         };
-        // 0 ms initial timeout, one retry, backoff multiplier 1.0.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Default initial timeout, one retry, backoff multiplier 1.0.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0F));
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -273,6 +275,8 @@ public class SplashScreen extends ActivityManagePermission {
     public void onDestroy() {
         super.onDestroy();
         canLoadInterstitial = false;
+        if (requestQueue != null)
+            requestQueue.stop();
     }
 
     @Override

@@ -28,7 +28,9 @@ import com.welrofen.generalknowledgebook.category.FontActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -159,6 +161,13 @@ public class SplashScreenTest {
             nextScreen();
             assertEquals("saved banner", Constant.bannerIds);
             assertEquals("saved terms", Constant.terms);
+        }
+        // A server that takes the connection and never answers.
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Constant.adListUrl = "http://127.0.0.1:" + stalled.getLocalPort() + "/android/api/getAdList";
+            Constant.bannerIds = "";
+            nextScreen();
+            assertEquals("saved banner", Constant.bannerIds);
         }
     }
 

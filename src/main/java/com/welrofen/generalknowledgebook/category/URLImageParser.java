@@ -69,7 +69,8 @@ public class URLImageParser implements Html.ImageGetter {
             try {
                 InputStream is = fetch(urlString);
                 Drawable drawable = Drawable.createFromStream(is, "src");
-                drawable.setBounds(0, 0, 0 + drawable.getIntrinsicWidth() + 700, 0 + drawable.getIntrinsicHeight());
+                is.close();
+                drawable.setBounds(0, 0, 0 + drawable.getIntrinsicWidth(), 0 + drawable.getIntrinsicHeight());
                 return drawable;
             } catch (Exception e) {
                 return null;

@@ -103,7 +103,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues valuesData = new ContentValues();
-        valuesData.put(DatabaseHelper.COLUMN_ID_, menuItem_.getId_());
+        valuesData.put(DatabaseHelper.COLUMN_ID_, menuItem_.getId__());
         valuesData.put(DatabaseHelper.COLUMN_USER_ID, menuItem_.getUserId());
         valuesData.put(DatabaseHelper.COLUMN_APP_ID, menuItem_.getAppId());
         valuesData.put(DatabaseHelper.COLUMN_PARENT_ID, menuItem_.getParentId());
@@ -190,6 +190,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     notes.add(data);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         }
         return notes;
@@ -226,6 +227,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     notes.add(data);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         }
         return notes;
@@ -263,6 +265,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     notes.add(data);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         }
         return notes;

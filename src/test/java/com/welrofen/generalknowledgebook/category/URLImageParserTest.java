@@ -50,6 +50,7 @@ public class URLImageParserTest {
             assertEquals(new Rect(), placeholder.getBounds());
             Host.runUntil(() -> !placeholder.getBounds().isEmpty());
             assertEquals(new Rect(0, 0, 40, 30), placeholder.getBounds());
+            assertEquals(new Rect(0, 0, 40, 30), ((URLDrawable) placeholder).drawable.getBounds());
         } finally {
             server.stop(0);
         }

@@ -66,6 +66,7 @@ public class DatabaseHelperTest {
         read.setName_("Gamma");
         assertEquals(1, databaseHelper.updateData(read));
         assertEquals(Arrays.asList("Gamma", "Alpha"), names(databaseHelper.getAllData()));
+        assertEquals(40, databaseHelper.getSingleData(read.getId_()).getId__());
         databaseHelper.deleteNote(read);
         assertEquals(Arrays.asList("Alpha"), names(databaseHelper.getAllData()));
     }
