@@ -1,5 +1,6 @@
 package com.welrofen.generalknowledgebook;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -67,7 +68,7 @@ public class SplashScreen extends ActivityManagePermission {
         setContentView(R.layout.activity_splash);
         // Only a grant continues startup; a plain denial leaves the splash shown, and a permanent
         // denial opens the app settings.
-        askCompactPermissions(new String[]{"android.permission.INTERNET"}, new PermissionResult() {
+        askCompactPermissions(new String[]{Manifest.permission.INTERNET}, new PermissionResult() {
             @Override
             public void permissionGranted() {
                 Init();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -44,8 +43,8 @@ public class FontActivity extends AppCompatActivity {
         setContentView(R.layout.activity_font);
         // Ad chain: AdMob banner, then a Facebook native banner on failure, then
         // FacebookAds.showBannerAds if that errors too.
-        showBannerAds((LinearLayout) findViewById(R.id.adView));
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        showBannerAds(findViewById(R.id.adView));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         Button btnEnglish = findViewById(R.id.btnEnglish);

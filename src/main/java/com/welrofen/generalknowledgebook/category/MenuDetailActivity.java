@@ -51,7 +51,7 @@ public class MenuDetailActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_detail);
-        showBannerAds((LinearLayout) findViewById(R.id.adView));
+        showBannerAds(findViewById(R.id.adView));
         Bundle bundle = getIntent().getExtras();
         // Both extras are read only when "menuName" is present. Otherwise both fields stay null
         // and the header and body are given null text.
@@ -59,7 +59,7 @@ public class MenuDetailActivity extends AppCompatActivity {
             menuName = bundle.getString("menuName");
             menuDescription = bundle.getString("menuDescription");
         }
-        ivCopy = (ImageView) findViewById(R.id.ivCopy);
+        ivCopy = findViewById(R.id.ivCopy);
         // Icons are square, a tenth of the screen width: a 1080 px wide screen gives 108 x 108.
         ivCopy.getLayoutParams().width = Constant.screenWidth / 10;
         ivCopy.getLayoutParams().height = Constant.screenWidth / 10;
@@ -70,7 +70,7 @@ public class MenuDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Any failure is swallowed; the toast shows only once the clip has been set.
                 try {
-                    ClipboardManager clipboard = (ClipboardManager) getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     // Clip text: app name, the store link for this package, a blank line, then the
                     // description as currently shown.
                     ClipData clip = ClipData.newPlainText("label",
@@ -86,7 +86,7 @@ public class MenuDetailActivity extends AppCompatActivity {
             }
         });
 
-        ivShare = (ImageView) findViewById(R.id.ivShare);
+        ivShare = findViewById(R.id.ivShare);
         ivShare.getLayoutParams().width = Constant.screenWidth / 10;
         ivShare.getLayoutParams().height = Constant.screenWidth / 10;
 
@@ -105,7 +105,7 @@ public class MenuDetailActivity extends AppCompatActivity {
             }
         });
 
-        TextView txtHeader = (TextView) findViewById(R.id.txtHeader);
+        TextView txtHeader = findViewById(R.id.txtHeader);
         // A twelfth of the screen height: 1920 px gives a 160 px header.
         txtHeader.getLayoutParams().height = Constant.screenHeight / 12;
         txtHeader.setTypeface(Constant.font, Typeface.BOLD);
@@ -122,7 +122,7 @@ public class MenuDetailActivity extends AppCompatActivity {
             txtHeader.setTypeface(Constant.fontGujarati, Typeface.BOLD);
         }
         txtHeader.setText(menuName);
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
+        txtMessage = findViewById(R.id.txtMessage);
 
         // Lets the user select and copy parts of the description by long press.
         txtMessage.setEnabled(true);
@@ -187,15 +187,15 @@ public class MenuDetailActivity extends AppCompatActivity {
         // explicitly.
         LinearLayout adView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.fb_native_banner_ad, adViewLayout, false);
         adViewLayout.addView(adView);
-        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(this, nativeBannerAd, true);
         // Index 0 places the AdChoices view before anything already in its container.
         adChoicesContainer.addView(adChoicesView, 0);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the row does not shift.
         nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
