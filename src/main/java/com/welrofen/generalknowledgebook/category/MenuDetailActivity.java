@@ -216,7 +216,6 @@ public class MenuDetailActivity extends AppCompatActivity {
         try {
             final AdRequest adRequest = new AdRequest.Builder().build();
 
-            AdView mAdView;
             AdListener adListener = new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -234,7 +233,7 @@ public class MenuDetailActivity extends AppCompatActivity {
                     super.onAdFailedToLoad(i);
                 }
             };
-            mAdView = new AdView(this);
+            AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(Constant.bannerIds);
             adViewLayout.addView(mAdView);

@@ -43,8 +43,7 @@ public class URLImageParser implements Html.ImageGetter {
 
         @Override
         protected Drawable doInBackground(String... params) {
-            Drawable drawable = fetchDrawable(params[0]);
-            return drawable;
+            return fetchDrawable(params[0]);
         }
 
         @Override
@@ -54,7 +53,7 @@ public class URLImageParser implements Html.ImageGetter {
                 if (urlDrawable != null && result != null) {
                     // Sizes the placeholder to the image's own size, then redraws the container so
                     // the image appears.
-                    urlDrawable.setBounds(0, 0, 0 + result.getIntrinsicWidth(), 0 + result.getIntrinsicHeight());
+                    urlDrawable.setBounds(0, 0, result.getIntrinsicWidth(), result.getIntrinsicHeight());
                     urlDrawable.drawable = result;
                     URLImageParser.this.container.invalidate();
                 }
@@ -70,7 +69,7 @@ public class URLImageParser implements Html.ImageGetter {
                 InputStream is = fetch(urlString);
                 Drawable drawable = Drawable.createFromStream(is, "src");
                 is.close();
-                drawable.setBounds(0, 0, 0 + drawable.getIntrinsicWidth(), 0 + drawable.getIntrinsicHeight());
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 return drawable;
             } catch (Exception e) {
                 return null;
