@@ -183,18 +183,18 @@ public class SplashScreen extends ActivityManagePermission {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    switch (jsonObject1.getString("status").toLowerCase()) {
+                    JSONObject responseObject = new JSONObject(response);
+                    switch (responseObject.getString("status").toLowerCase()) {
                         case "success":
-                            JSONObject jsonObject = jsonObject1.getJSONObject("data");
+                            JSONObject data = responseObject.getJSONObject("data");
                             // A missing key becomes "", which the ad code treats as no ad unit.
-                            Constant.bannerIds = jsonObject.has("banner") ? jsonObject.getString("banner") : "";
-                            Constant.fullScreenIds = jsonObject.has("interstitial") ? jsonObject.getString("interstitial") : "";
-                            Constant.nativeAds = jsonObject.has("native") ? jsonObject.getString("native") : "";
-                            Constant.videoAds = jsonObject.has("reward_video") ? jsonObject.getString("reward_video") : "";
-                            Constant.app_id = jsonObject.has("app_id") ? jsonObject.getString("app_id") : "";
+                            Constant.bannerIds = data.has("banner") ? data.getString("banner") : "";
+                            Constant.fullScreenIds = data.has("interstitial") ? data.getString("interstitial") : "";
+                            Constant.nativeAds = data.has("native") ? data.getString("native") : "";
+                            Constant.videoAds = data.has("reward_video") ? data.getString("reward_video") : "";
+                            Constant.app_id = data.has("app_id") ? data.getString("app_id") : "";
                             // terms is read from the top-level object, not from "data".
-                            Constant.terms = jsonObject1.has("terms") ? jsonObject1.getString("terms") : "";
+                            Constant.terms = responseObject.has("terms") ? responseObject.getString("terms") : "";
                             Constant.saveAdsId(SplashScreen.this, Constant.bannerIds, Constant.fullScreenIds, Constant.nativeAds, Constant.videoAds, Constant.app_id, Constant.terms);
                             Intent intent = new Intent();
                             // Exact "NA" means no language has been picked yet.
@@ -208,8 +208,8 @@ public class SplashScreen extends ActivityManagePermission {
                         case "update":
                             // A missing package_name or message throws JSONException and ends in
                             // onExits.
-                            final String package_name = jsonObject1.getString("package_name");
-                            showUpdateDialog(jsonObject1.getString("message"), package_name);
+                            final String package_name = responseObject.getString("package_name");
+                            showUpdateDialog(responseObject.getString("message"), package_name);
                             break;
                         default:
                             onExits();

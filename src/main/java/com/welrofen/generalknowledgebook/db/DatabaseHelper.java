@@ -121,22 +121,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public void deleteNote(MenuItem_ menuItems) {
+    public void deleteNote(MenuItem_ menuItem_) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Same key rule as updateData: rows are matched on the local id column.
         db.delete(DatabaseHelper.TABLE_NAME, DatabaseHelper.COLUMN_ID + " = ?",
-                new String[]{String.valueOf(menuItems.getId_())});
+                new String[]{String.valueOf(menuItem_.getId_())});
         db.close();
     }
 
-    public MenuItem_ getSingleData(long Id) {
+    public MenuItem_ getSingleData(long id) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.query(TABLE_NAME, new String[]{COLUMN_ID,
                         COLUMN_ID_, COLUMN_USER_ID, COLUMN_APP_ID, COLUMN_PARENT_ID, COLUMN_LOGO,
                         COLUMN_NAME, COLUMN_LANGUAGE, COLUMN_DESCRIPTION,
                         COLUMN_DESCRIPTION, COLUMN_CREATED, COLUMN_UPDATED},
-                COLUMN_ID + "=?", new String[]{String.valueOf(Id)}, null, null, null, null);
+                COLUMN_ID + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
         // The row must exist. With no match the cursor has no first row, and the first getInt
         // throws.
         if (cursor != null)
@@ -276,12 +276,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Counts rows under parentId across all languages; 0 means it has no children.
         String countQuery = "SELECT  * FROM " + DatabaseHelper.TABLE_NAME
                 + " where " + DatabaseHelper.COLUMN_PARENT_ID + "=" + parentId;
-        int returnDate = 0;
+        int count = 0;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        returnDate = cursor.getCount();
+        count = cursor.getCount();
         cursor.close();
-        return returnDate;
+        return count;
     }
 
     public void truncateTable() {
